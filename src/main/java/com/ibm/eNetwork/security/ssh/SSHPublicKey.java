@@ -17,7 +17,7 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.DSAPublicKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class handles reading, writing, and converting ssh2 public keys
@@ -194,9 +194,8 @@ class SSHPublicKey implements SSH2Constants {
 
    String encodePublicKey(boolean forAuthorizedKeys)
    {
-      BASE64Encoder base64Encoder = new BASE64Encoder();
       String thisPubkey=
-	 base64Encoder.encode( publickey);
+	 Base64.getEncoder().encodeToString( publickey);
       int len=thisPubkey.length();
       int column=0;
       StringBuffer buff=new StringBuffer(len);
