@@ -268,8 +268,8 @@ class SSHPublicKey implements SSH2Constants {
    }
 
    /**
-    * Reads a DER SEQUENCE of two INTEGERs and returns r and s as 40 bytes in a row. Each value is
-    * assumed to hold 20 bytes, or 21 with a leading zero pad.
+    * Reads a DER SEQUENCE of two INTEGERs and returns r and s as 40 bytes in a row, each
+    * right-aligned in its 20 bytes. A value holds at most 20 bytes, or 21 with a leading zero pad.
     */
    private byte[] getSignatureBlob(byte[] signature)
    {
@@ -280,19 +280,24 @@ class SSHPublicKey implements SSH2Constants {
 
       byte[] sigBlob = new byte[40];
       // Offset 3 is the length byte of r. A length of 21 means a zero pad byte, which is skipped.
+      // A shorter value is left with leading zeros.
       int offset = 3;
-      if (signature[offset++] == 21)
+      int length = signature[offset++];
+      if (length == 21)
       {
          offset++;
+         length--;
       }
-      System.arraycopy(signature, offset, sigBlob, 0, 20);
-      // This skips the 20 bytes of r plus the INTEGER tag of s, landing on the length byte of s.
-      offset += 1 + 20;
-      if (signature[offset++] == 21)
+      System.arraycopy(signature, offset, sigBlob, 20 - length, length);
+      // This skips the bytes of r plus the INTEGER tag of s, landing on the length byte of s.
+      offset += 1 + length;
+      length = signature[offset++];
+      if (length == 21)
       {
          offset++;
+         length--;
       }
-      System.arraycopy(signature, offset, sigBlob, 20, 20);
+      System.arraycopy(signature, offset, sigBlob, 40 - length, length);
       return sigBlob;
    }
 
@@ -313,25 +318,32 @@ class SSHPublicKey implements SSH2Constants {
      if (signature == null || signature.length != 40)
         return null;
 
-     int length = 2 + 20 + 2 + 20 + 2; // sequence header + two 20-byte integers
+     // DER keeps no leading zero bytes, so r and s start at their first nonzero byte (a zero
+     // value keeps one byte).
+     int rStart = 0;
+     while (rStart < 19 && signature[rStart] == 0) rStart++;
+     int sStart = 20;
+     while (sStart < 39 && signature[sStart] == 0) sStart++;
+
+     int length = 2 + 2 + (20 - rStart) + 2 + (40 - sStart); // sequence header + two integers
      // A value whose first byte has the high bit set would read as negative in DER. It gets one
      // zero byte in front, which also adds one to both the INTEGER length and the SEQUENCE length.
      // For example, if both r and s have the high bit set, the result is 48 bytes long with dsa[1]
      // = 46.
-     boolean hasHighBitOnR = (signature[0] < 0);
+     boolean hasHighBitOnR = (signature[rStart] < 0);
 
      if (hasHighBitOnR) length++;
 
-     boolean hasHighBitOnS = (signature[20] < 0);
+     boolean hasHighBitOnS = (signature[sStart] < 0);
 
      if (hasHighBitOnS) length++;
 
      byte[] dsa = new byte[length];
      // 48 is the SEQUENCE tag and 2 is the INTEGER tag.
      dsa[0] = 48;
-     dsa[1] = (byte) (40 + 4);
+     dsa[1] = (byte) (4 + (20 - rStart) + (40 - sStart));
      dsa[2] = 2;
-     dsa[3] = 20;
+     dsa[3] = (byte) (20 - rStart);
      int offset = 4;
 
      if (hasHighBitOnR)
@@ -341,11 +353,11 @@ class SSHPublicKey implements SSH2Constants {
        dsa[offset++] = 0;
      }
 
-     System.arraycopy(signature, 0, dsa, offset, 20);
-     offset += 20;
+     System.arraycopy(signature, rStart, dsa, offset, 20 - rStart);
+     offset += 20 - rStart;
 
      dsa[offset++] = 2;
-     dsa[offset++] = 20;
+     dsa[offset++] = (byte) (40 - sStart);
 
      if (hasHighBitOnS)
      {
@@ -354,7 +366,7 @@ class SSHPublicKey implements SSH2Constants {
        dsa[offset++] = 0;
      }
 
-     System.arraycopy(signature, 20, dsa, offset, 20);
+     System.arraycopy(signature, sStart, dsa, offset, 40 - sStart);
 
      return dsa;
    }
