@@ -174,14 +174,14 @@ public class MacroApplicationIDPanel extends HPanel implements TextListener,
 		add(panelData, "Center");
 		add(panelButtons, "South");
 
-		// Listeners are added after initial setup, so building the panel never calls
-		// checkButtonEnablement.
+		// Listeners are added after initial setup, so OK is set once here for the empty fields.
+		checkButtonEnablement();
 		tfApplicationID.addTextListener(this);
 		tfApplicationID.addKeyListener(this);
 		tfDestAddr.addTextListener(this);
 		tfDestAddr.addKeyListener(this);
-		// The panel listens to the buttons as well, so Enter and Escape work while a button has
-		// focus.
+		// The panel listens to the buttons as well, so Escape works while a button has focus. A
+		// button fires its own action on Enter.
 		eBtnOK.addKeyListener(this);
 		eBtnCancel.addKeyListener(this);
 		eBtnHelp.addKeyListener(this);
@@ -272,9 +272,10 @@ public class MacroApplicationIDPanel extends HPanel implements TextListener,
 	}
 
 	public void keyPressed(KeyEvent event) {
-		// Enter fires OK only while OK is enabled, so it cannot submit before the fields pass
-		// checkButtonEnablement. Escape always fires Cancel, whatever the field contents.
-		if ((event.getKeyCode() == KeyEvent.VK_ENTER) && (eBtnOK.isEnabled())) {
+		// Enter in a field fires OK only while OK is enabled, so it cannot submit before the fields
+		// pass checkButtonEnablement. Escape always fires Cancel, whatever the field contents.
+		if ((event.getKeyCode() == KeyEvent.VK_ENTER) && !(event.getSource() instanceof EventButton)
+				&& (eBtnOK.isEnabled())) {
 			// Fire off enter through the button
 			eBtnOK.processActionEvent(new ActionEvent(btnOK,
 					ActionEvent.ACTION_PERFORMED, btnOK.getActionCommand()));
@@ -310,8 +311,7 @@ public class MacroApplicationIDPanel extends HPanel implements TextListener,
 		}
 
 		public void keyPressed(KeyEvent e) {
-			// If the panel also listens to this button, one Enter on a focused enabled OK fires
-			// two action events, one from here and one from the panel's keyPressed.
+			// The panel leaves Enter on a button to the button, so this is its only action event.
 			if ((e.getKeyCode() == KeyEvent.VK_ENTER)) {
 				// Fire off enter through the button
 				processActionEvent(new ActionEvent(this,
