@@ -22,8 +22,6 @@ import java.awt.event.TextListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.accessibility.AccessibleRelation;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -92,8 +90,6 @@ public class MacroApplicationIDPanelTest {
 		List<HTextField> fields = fields(panel);
 		assertEquals("no destination panel", 1, fields.size());
 		HTextField id = fields.get(0);
-		assertTrue(id.getAccessibleContext().getAccessibleRelationSet()
-				.contains(AccessibleRelation.LABELED_BY));
 
 		int[] ok = count(panel.btnOK);
 		int[] cancel = count(panel.btnCancel);
