@@ -213,7 +213,7 @@ class SSHPublicKey implements SSH2Constants {
       // add newline to end of buffer
       if (forAuthorizedKeys == false && column % COLUMNS != 0 ) buff.append(LF_STRING);
         
-      return (forAuthorizedKeys) ? ((rsaPublicKey != null) ? "ssh-rsa" : "ssh-dss") + " " + buff.toString() + LF_STRING :
+      return (forAuthorizedKeys) ? getAlgorithm() + " " + buff.toString() + LF_STRING :
 	 SSH2_PUBLIC_KEY_HEADER + LF_STRING +
 	 buff.toString() + SSH2_PUBLIC_KEY_TRAILER + LF_STRING;
    }
@@ -247,11 +247,9 @@ class SSHPublicKey implements SSH2Constants {
 
          byte[] sigType = SSH.getSSHString((isDSA) ? "ssh-dss" : "ssh-rsa");
 
-         byte[] signature;
-
          // For DSA, the DER output of Signature is reduced to the 40-byte r||s blob. For RSA, the
          // raw bytes are used.
-         signature =SSH.getSSHString((isDSA) ? getSignatureBlob(sig.sign()) : sig.sign());
+         byte[] signature = SSH.getSSHString((isDSA) ? getSignatureBlob(sig.sign()) : sig.sign());
 
          byte[] sigToReturn = new byte[sigType.length + signature.length];
          System.arraycopy(sigType, 0, sigToReturn, 0, sigType.length);
