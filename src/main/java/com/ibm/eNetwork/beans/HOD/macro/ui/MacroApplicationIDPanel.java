@@ -107,10 +107,6 @@ public class MacroApplicationIDPanel extends HPanel implements TextListener,
 
 		HPanel applIDPanel = new HPanel(gb);
 
-		// These two settings are overwritten at once by the next two lines, so the info text is
-		// placed WEST on its own row.
-		gbc.anchor = GridBagConstraints.NORTHWEST;
-		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.gridwidth = GridBagConstraints.REMAINDER;
 
@@ -165,10 +161,6 @@ public class MacroApplicationIDPanel extends HPanel implements TextListener,
 		if (ssoLogon && "true".equalsIgnoreCase(Environment.createEnvironment()
 				.getParameter("AllowAlternateAddress")))
 			panelData.add(panelDestAddr);
-
-		// Set after the last GridBag component is placed, so it affects no layout.
-		gbc.anchor = GridBagConstraints.SOUTH;
-		gbc.gridwidth = GridBagConstraints.REMAINDER;
 
 		setLayout(new BorderLayout());
 		add(panelData, "Center");
